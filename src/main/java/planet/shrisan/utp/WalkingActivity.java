@@ -61,6 +61,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -153,7 +154,8 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 	ArrayList vyanjanaKeys = new ArrayList();
 	ArrayList deergaKeys = new ArrayList();
 	int twoFlag = 0, threeFlag = 0, prevRemoveFlag = 0;
-	private String[] state = {};
+	private String[] state = {"Hindi", "Bangla", "Punjabi", "Gujarati", "Odia", "Tamil", "Telugu", "Kannada", "Malayalam", "Sinhala", "English",
+			"Marathi", "Nepali", "Sanskrit", "Konkani", "Bhojpuri", "Assamese"};
 	private String[] font = {};
 	/**
 	 * Each entry is parsed with Integer.parseInt when selected. The first item, 35, is the initial
@@ -362,8 +364,8 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 		et.setText("");
 		Intent intent = getIntent();
 		String action = intent.getAction();
-		// Only ACTION_VIEW intents load a file. Lines are joined without line breaks, and append()
-		// fires the text watcher, so the loaded text is transliterated at once.
+		// Only ACTION_VIEW intents load a file. Lines are joined without line breaks; the text
+		// watcher is added later in onCreate, so the loaded text is transliterated on the next edit.
 		if (!action.equals("com.google.android.apps.drive.DRIVE_OPEN") && action.equals(Intent.ACTION_VIEW)) {
 			FilePath = intent.getData().getPath() ;
 			try {
@@ -531,12 +533,10 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
     	                    for(int i=0;i<temploop.length();i++)
     	                    {
     	                    	
-       						 // An index with no recorded language uses the raw spinner item. This
-       						 // skips the Hindi and Bangla aliasing done in the language spinner
-       						 // listener.
+       						 // An index with no recorded language uses the selected language.
        						 String dynamicLanguage =charlang.get(i);
        				         if(dynamicLanguage==null)
-       						     dynamicLanguage =((String) spinner.getSelectedItem());
+       						     dynamicLanguage =selLanguage;
        							String variablecc=dynamicLanguage+"c";
                	        		String variablevv=dynamicLanguage+"v";
                	        		String variabledd=dynamicLanguage+"d";
@@ -1164,9 +1164,38 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 
     public class LoadLangTableTask extends AsyncTask<Void, Void, Void> {
 
+        /**
+         * Reads each language's table from assets/tables/<Lang>.txt, UTF-8 lines of
+         * "c|v|d <TAB> key <TAB> value", into its consonant, vowel and vowel-sign maps, and puts
+         * those into deep under <Lang>c, <Lang>v and <Lang>d.
+         */
         @Override
         protected Void doInBackground(Void... params) {
-            return null;        
+            String[] languages = {"Hindi", "Bangla", "Punjabi", "Gujarati", "Odia", "Tamil", "Telugu", "Kannada", "Malayalam", "Sinhala", "English"};
+            HashMap[][] tables = {{Hindiconsonants, Hindivyanjana, Hindideergas}, {Banglaconsonants, Banglavyanjana, Bangladeergas},
+                    {Punjabiconsonants, Punjabivyanjana, Punjabideergas}, {Gujaraticonsonants, Gujarativyanjana, Gujaratideergas},
+                    {Odiaconsonants, Odiavyanjana, Odiadeergas}, {Tamilconsonants, Tamilvyanjana, Tamildeergas},
+                    {Teluguconsonants, Teluguvyanjana, Telugudeergas}, {Kannadaconsonants, Kannadavyanjana, Kannadadeergas},
+                    {Malayalamconsonants, Malayalamvyanjana, Malayalamdeergas}, {Sinhalaconsonants, Sinhalavyanjana, Sinhaladeergas},
+                    {Englishconsonants, Englishvyanjana, Englishdeergas}};
+            for (int l = 0; l < languages.length; l++) {
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(
+                            getAssets().open("tables/" + languages[l] + ".txt"), "UTF-8"));
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        String[] field = line.split("\t", -1);
+                        tables[l]["cvd".indexOf(field[0])].put(field[1], field[2]);
+                    }
+                    reader.close();
+                } catch (IOException e) {
+                    Log.e("UtpDebug", "Unable to read the " + languages[l] + " table", e);
+                }
+                deep.put(languages[l] + "c", tables[l][0]);
+                deep.put(languages[l] + "v", tables[l][1]);
+                deep.put(languages[l] + "d", tables[l][2]);
+            }
+            return null;
         }
     }
     

@@ -14,14 +14,14 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: launches WalkingActivity as the launcher does, or with ACTION_VIEW on the file named
- * by -Dfile, and writes a PNG of the screen to target/screen.png.
- * Run it with: mvn test -Dtest=LaunchExample [-Dfile=notes.txt]
+ * by -Dfile, types the letters of -Dtype into the edit field and prints the preview, and writes a
+ * PNG of the screen to target/screen.png.
+ * Run it with: mvn test -Dtest=LaunchExample [-Dfile=notes.txt] [-Dtype=namaste]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +33,11 @@ public class LaunchExample {
 		Intent intent = file == null || file.isEmpty()
 				? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				: new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(file).getAbsoluteFile()));
-		WalkingActivity activity = Robolectric.buildActivity(WalkingActivity.class, intent).setup().get();
+		WalkingActivity activity = WalkingActivityTest.launch(intent);
+		String text = System.getProperty("type");
+		if (text != null && !text.isEmpty()) {
+			System.out.println("Preview: [" + WalkingActivityTest.type(activity, text) + "]");
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 
 		View screen = activity.getWindow().getDecorView();

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -15,11 +18,15 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileWriter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalkingActivityTest {
@@ -27,7 +34,37 @@ public class WalkingActivityTest {
 	static WalkingActivity launch(Intent intent) {
 		WalkingActivity activity = Robolectric.buildActivity(WalkingActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			// AsyncTask runs one task at a time: this one ends after the tables have loaded
+			new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					return null;
+				}
+			}.execute().get();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 		return activity;
+	}
+
+	static void selectLanguage(WalkingActivity activity, String language) {
+		Spinner spinner = activity.findViewById(R.id.spinner);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (spinner.getItemAtPosition(i).equals(language)) {
+				spinner.setSelection(i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types the text one letter at a time at the end of the edit field; returns the preview. */
+	static String type(WalkingActivity activity, String text) {
+		EditText edit = activity.findViewById(R.id.edit_message);
+		for (char c : text.toCharArray()) {
+			edit.append(String.valueOf(c));
+		}
+		return ((TextView) activity.findViewById(R.id.a)).getText().toString();
 	}
 
 	static WalkingActivity launch() {
@@ -88,5 +125,66 @@ public class WalkingActivityTest {
 		assertEquals("8000FF00", hex.getText().toString());
 		dialog.findViewById(R.id.new_color_panel).performClick();
 		assertEquals(0x8000FF00, ((TextView) activity.findViewById(R.id.text_option)).getCurrentTextColor());
+	}
+
+	@Test
+	public void transliteratesTypedLettersInTheSelectedLanguage() {
+		WalkingActivity activity = launch();
+		EditText edit = activity.findViewById(R.id.edit_message);
+		assertEquals(17, ((Spinner) activity.findViewById(R.id.spinner)).getCount());
+		String[][] cases = { { "Hindi", "namaste", " \u0928\u092E\u0938\u094D\u0924\u0947 " },
+				{ "Hindi", "kyaa", " \u0915\u094D\u092F\u093E " },
+				{ "Hindi", "hindii", " \u0939\u093F\u0928\u094D\u0926\u0940 " },
+				{ "Hindi", "a1b", " \u0905" + "1\u092C\u094D " },
+				{ "Bangla", "aami", " \u0986\u09AE\u09BF " },
+				{ "Tamil", "vaNakkam", " \u0BB5\u0BA3\u0B95\u0BCD\u0B95\u0BAE\u0BCD " },
+				{ "Kannada", "kannaDa", " \u0C95\u0CA8\u0CCD\u0CA8\u0CA1 " },
+				{ "Sinhala", "aayubovan", " \u0D86\u0DBA\u0DD4\u0DB6\u0DDC\u0DC0\u0DB1\u0DCA " },
+				{ "English", "Hello world", " Hello world " } };
+		for (String[] c : cases) {
+			selectLanguage(activity, c[0]);
+			edit.setText("");
+			assertEquals(c[0] + " " + c[1], c[2], type(activity, c[1]));
+		}
+	}
+
+	@Test
+	public void pastedTextTakesTheAliasedLanguage() {
+		WalkingActivity activity = launch();
+		selectLanguage(activity, "Marathi");
+		((EditText) activity.findViewById(R.id.edit_message)).getText().append("namaste");
+		assertEquals(" \u0928\u092E\u0938\u094D\u0924\u0947 ", ((TextView) activity.findViewById(R.id.a)).getText().toString());
+	}
+
+	@Test
+	public void openedFileLandsInTheFieldAndIsTransliteratedOnTheNextEdit() throws Exception {
+		File file = File.createTempFile("note", ".txt");
+		try (FileWriter writer = new FileWriter(file)) {
+			writer.write("nama\nst\n");
+		}
+		WalkingActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+		assertEquals("namast", ((EditText) activity.findViewById(R.id.edit_message)).getText().toString());
+		assertEquals(" \u0928\u092E\u0938\u094D\u0924\u0947 ", type(activity, "e"));
+	}
+
+	@Test
+	public void unreadableFileShowsAToastAndLeavesTheFieldEmpty() {
+		WalkingActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File("/no/such/file.txt"))));
+		assertEquals("Unable to open a file", ShadowToast.getTextOfLatestToast());
+		assertEquals("", ((EditText) activity.findViewById(R.id.edit_message)).getText().toString());
+	}
+
+	@Test
+	public void deletionInTheMiddleKeepsTheLaterLanguages() {
+		WalkingActivity activity = launch();
+		selectLanguage(activity, "Hindi");
+		type(activity, "ka");
+		selectLanguage(activity, "Tamil");
+		assertEquals(" \u0915\u0B95 ", type(activity, "ka"));
+		EditText edit = activity.findViewById(R.id.edit_message);
+		edit.setSelection(1);
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		assertEquals("aka", edit.getText().toString());
+		assertEquals(" \u0905\u0B95 ", ((TextView) activity.findViewById(R.id.a)).getText().toString());
 	}
 }
