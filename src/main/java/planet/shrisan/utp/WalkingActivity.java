@@ -156,7 +156,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 	int twoFlag = 0, threeFlag = 0, prevRemoveFlag = 0;
 	private String[] state = {"Hindi", "Bangla", "Punjabi", "Gujarati", "Odia", "Tamil", "Telugu", "Kannada", "Malayalam", "Sinhala", "English",
 			"Marathi", "Nepali", "Sanskrit", "Konkani", "Bhojpuri", "Assamese"};
-	private String[] font = {};
+	private String[] font = {"Arya"};
 	/**
 	 * Each entry is parsed with Integer.parseInt when selected. The first item, 35, is the initial
 	 * size.
@@ -469,6 +469,9 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
                 if(selFont.equals(""))
                 	selFont="Arya";
                 tempfont = "fonts/"+selFont +".ttf";
+                tf = Typeface.createFromAsset(getAssets(), tempfont);
+                tv.setTypeface(tf);
+                scaleGesture.setTypeface(tf);
                 tv.setText(toshare);
 				
 			}

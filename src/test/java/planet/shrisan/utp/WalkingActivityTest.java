@@ -187,4 +187,14 @@ public class WalkingActivityTest {
 		assertEquals("aka", edit.getText().toString());
 		assertEquals(" \u0905\u0B95 ", ((TextView) activity.findViewById(R.id.a)).getText().toString());
 	}
+
+	@Test
+	public void chosenFontIsAppliedToThePreviewAndTheLabel() {
+		WalkingActivity activity = launch();
+		Spinner fonts = activity.findViewById(R.id.spinner01);
+		assertEquals("Arya", fonts.getSelectedItem());
+		assertTrue(activity.tf != null);
+		assertEquals(activity.tf, ((TextView) activity.findViewById(R.id.a)).getTypeface());
+		assertEquals(activity.tf, ((TextView) activity.findViewById(R.id.text_option)).getTypeface());
+	}
 }
