@@ -1170,21 +1170,21 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
         /**
          * Reads each language's table from assets/tables/<Lang>.txt, UTF-8 lines of
          * "c|v|d <TAB> key <TAB> value", into its consonant, vowel and vowel-sign maps, and puts
-         * those into deep under <Lang>c, <Lang>v and <Lang>d.
+         * those into deep under <Lang>c, <Lang>v and <Lang>d. The languages with tables lead
+         * state, in the order of tables.
          */
         @Override
         protected Void doInBackground(Void... params) {
-            String[] languages = {"Hindi", "Bangla", "Punjabi", "Gujarati", "Odia", "Tamil", "Telugu", "Kannada", "Malayalam", "Sinhala", "English"};
             HashMap[][] tables = {{Hindiconsonants, Hindivyanjana, Hindideergas}, {Banglaconsonants, Banglavyanjana, Bangladeergas},
                     {Punjabiconsonants, Punjabivyanjana, Punjabideergas}, {Gujaraticonsonants, Gujarativyanjana, Gujaratideergas},
                     {Odiaconsonants, Odiavyanjana, Odiadeergas}, {Tamilconsonants, Tamilvyanjana, Tamildeergas},
                     {Teluguconsonants, Teluguvyanjana, Telugudeergas}, {Kannadaconsonants, Kannadavyanjana, Kannadadeergas},
                     {Malayalamconsonants, Malayalamvyanjana, Malayalamdeergas}, {Sinhalaconsonants, Sinhalavyanjana, Sinhaladeergas},
                     {Englishconsonants, Englishvyanjana, Englishdeergas}};
-            for (int l = 0; l < languages.length; l++) {
+            for (int l = 0; l < tables.length; l++) {
                 try {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(
-                            getAssets().open("tables/" + languages[l] + ".txt"), "UTF-8"));
+                            getAssets().open("tables/" + state[l] + ".txt"), "UTF-8"));
                     String line;
                     while ((line = reader.readLine()) != null) {
                         String[] field = line.split("\t", -1);
@@ -1192,11 +1192,11 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
                     }
                     reader.close();
                 } catch (IOException e) {
-                    Log.e("UtpDebug", "Unable to read the " + languages[l] + " table", e);
+                    Log.e("UtpDebug", "Unable to read the " + state[l] + " table", e);
                 }
-                deep.put(languages[l] + "c", tables[l][0]);
-                deep.put(languages[l] + "v", tables[l][1]);
-                deep.put(languages[l] + "d", tables[l][2]);
+                deep.put(state[l] + "c", tables[l][0]);
+                deep.put(state[l] + "v", tables[l][1]);
+                deep.put(state[l] + "d", tables[l][2]);
             }
             return null;
         }

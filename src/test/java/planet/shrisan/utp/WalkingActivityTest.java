@@ -83,13 +83,6 @@ public class WalkingActivityTest {
 		return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
-	static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
 	@Test
 	public void startsWithTheEditingPanelAndFilledSpinners() {
 		WalkingActivity activity = launch();
@@ -116,8 +109,8 @@ public class WalkingActivityTest {
 		assertEquals("FFFF0000", hex.getText().toString());
 
 		// the top left corner of the square is white: no saturation, full value
-		touch(picker, MotionEvent.ACTION_DOWN, 0, 0);
-		touch(picker, MotionEvent.ACTION_UP, 0, 0);
+		picker.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 0));
+		picker.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 0, 0));
 		assertEquals("FFFFFFFF", hex.getText().toString());
 		dialog.findViewById(R.id.new_color_panel).performClick();
 		assertFalse(dialog.isShowing());
