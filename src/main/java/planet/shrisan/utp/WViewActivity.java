@@ -110,8 +110,11 @@ public class WViewActivity extends Activity {
 		try {
 			writer = new BufferedWriter(new FileWriter(file));
 			writer.write(text);
+			writer.flush();
 	
 		} catch (IOException e) {
+			Toast.makeText(getApplicationContext(),"Unable to save a file",Toast.LENGTH_LONG).show();
+			return;
 		} finally {
 			if (writer != null){
 				try {
@@ -131,7 +134,7 @@ public class WViewActivity extends Activity {
 	private String getBodyContent(Uri uri) throws UnsupportedEncodingException {
 		String s = null;
 		if(uri != null){
-			String urlStr = uri.getSchemeSpecificPart();
+			String urlStr = uri.getEncodedSchemeSpecificPart();
 			if(urlStr.contains("?")){
 				urlStr = urlStr.substring(urlStr.indexOf('?')+1);
 				String[ ] params = urlStr.split("&");

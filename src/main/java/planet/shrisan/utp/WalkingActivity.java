@@ -368,16 +368,12 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 		// watcher is added later in onCreate, so the loaded text is transliterated on the next edit.
 		if (!action.equals("com.google.android.apps.drive.DRIVE_OPEN") && action.equals(Intent.ACTION_VIEW)) {
 			FilePath = intent.getData().getPath() ;
+			tempInput = "";
 			try {
 				bufferedReader = new BufferedReader(new FileReader(FilePath));
 				while ((inputLine = bufferedReader.readLine()) != null) {
 					tempInput+=inputLine;
 				}
-				// tempInput starts as null, and concatenating onto null puts the text "null"
-				// first. This strips it off.
-				if(tempInput.contains("null")){
-	                tempInput =tempInput.replaceAll("null", "");
-	            }
 				et.append(tempInput);
 			} catch (IOException e) {
 				Toast.makeText(getApplicationContext(), "Unable to open a file", Toast.LENGTH_LONG).show();
@@ -453,7 +449,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 
 		adapter_font = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, new_font);
-		adapter_state
+		adapter_font
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner01.setAdapter(adapter_font);
 		spinner01.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -505,10 +501,6 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 				        int charpos = et.getSelectionStart();
 				        editLength= s.toString().length() ;
 
-				        // remember which language each typed character belongs to
-				        if(editLength>=editLength1){
-				                charlang.put(charpos-1, selLanguage);
-				         }
 				        // A shorter text moves every later entry one place left. A longer text
 				        // with the cursor before the end moves them one place right, so later
 				        // characters keep their language.
@@ -518,10 +510,14 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 				                }
 				        }
 				        else if(charpos < s.toString().length()){
-				                for(int i = s.toString().length()-1;i>charpos;i--){
+				                for(int i = s.toString().length()-1;i>=charpos;i--){
 				                	charlang.put(i, charlang.get(i-1));
 				                }
 				        }
+				        // remember which language each typed character belongs to
+				        if(editLength>=editLength1){
+				                charlang.put(charpos-1, selLanguage);
+				         }
 				        // editLength1 holds the previous length, which is how the code tells
 				        // typing from deleting on the next call.
 				        if (editLength!=editLength1){
@@ -708,12 +704,11 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
              	       					   else if(deergaKeys.contains(key) && consonantKeys.contains(keyDeerga1))
              	          					{
              	          					  
-             	       						   strTemp=deep.get(variabledd).get(key);
-             	       						   
              	       						  if (strTemp.length()==0)
              	               					  str=str.substring(0, str.length() - 1);  
              	       						   else
          	               						  strTemp=strTemp.substring(0, strTemp.length() - 1);  
+             	       						   strTemp=deep.get(variabledd).get(key);
              	          					}
              	       					   else if(consonantKeys.contains(key))
              	       				    	   strTemp=deep.get(variablecc).get(key);
@@ -882,7 +877,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
         try {
             if (imagePath.exists()) imagePath.delete();
             fos=new FileOutputStream(imagePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
@@ -1114,7 +1109,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
                 }
 
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);                     
-                Uri imageUri = Uri.parse(Environment.getExternalStorageDirectory() + "/"+ app_name +"/screenshot.png");
+                Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/"+ app_name +"/screenshot.png"));
                 sharingIntent.setType("image/*");                    
                 sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, imageUri);                     
                 startActivity(Intent.createChooser(sharingIntent, "Share image using"));

@@ -85,10 +85,10 @@ public class WViewActivityTest {
 		assertEquals("Please type some message", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 
-		follow(activity, loaded(activity) + "?text=%D8%B3%D9%84%D8%A7%D9%85+1");
+		follow(activity, loaded(activity) + "?text=%D8%B3%D9%84%D8%A7%D9%85+1%2B1%25%26");
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals("\u0633\u0644\u0627\u0645 1", shadowOf(activity).getResultIntent().getStringExtra("urdustring"));
+		assertEquals("\u0633\u0644\u0627\u0645 1+1%&", shadowOf(activity).getResultIntent().getStringExtra("urdustring"));
 	}
 
 	@Test
@@ -102,6 +102,11 @@ public class WViewActivityTest {
 
 		follow(activity, loaded(activity) + "?save=");
 		assertEquals("No text available to save", ShadowToast.getTextOfLatestToast());
+		File folder = new File(Environment.getExternalStorageDirectory(), "UrduKeyboard");
+		assertTrue(folder.createNewFile());
+		follow(activity, loaded(activity) + "?save=%D8%B3%D9%84%D8%A7%D9%85");
+		assertEquals("Unable to save a file", ShadowToast.getTextOfLatestToast());
+		assertTrue(folder.delete());
 		follow(activity, loaded(activity) + "?save=%D8%B3%D9%84%D8%A7%D9%85");
 		String toast = ShadowToast.getTextOfLatestToast();
 		assertTrue(toast, toast.matches("File saved to path \"storage/UrduKeyboard/Text-\\d+\\.txt\""));

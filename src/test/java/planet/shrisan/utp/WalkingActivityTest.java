@@ -170,6 +170,14 @@ public class WalkingActivityTest {
 		WalkingActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
 		assertEquals("namast", ((EditText) activity.findViewById(R.id.edit_message)).getText().toString());
 		assertEquals(" \u0928\u092E\u0938\u094D\u0924\u0947 ", type(activity, "e"));
+
+		for (String text : new String[] { "", "annul" }) {
+			try (FileWriter writer = new FileWriter(file)) {
+				writer.write(text);
+			}
+			activity = launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+			assertEquals(text, ((EditText) activity.findViewById(R.id.edit_message)).getText().toString());
+		}
 	}
 
 	@Test
@@ -180,7 +188,7 @@ public class WalkingActivityTest {
 	}
 
 	@Test
-	public void deletionInTheMiddleKeepsTheLaterLanguages() {
+	public void editsInTheMiddleKeepTheLaterLanguages() {
 		WalkingActivity activity = launch();
 		selectLanguage(activity, "Hindi");
 		type(activity, "ka");
@@ -191,6 +199,12 @@ public class WalkingActivityTest {
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 		assertEquals("aka", edit.getText().toString());
 		assertEquals(" \u0905\u0B95 ", ((TextView) activity.findViewById(R.id.a)).getText().toString());
+
+		selectLanguage(activity, "English");
+		edit.setSelection(0);
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+		assertEquals("xaka", edit.getText().toString());
+		assertEquals(" x\u0905\u0B95 ", ((TextView) activity.findViewById(R.id.a)).getText().toString());
 	}
 
 	@Test
@@ -360,7 +374,7 @@ public class WalkingActivityTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
 		File screenshot = new File(Environment.getExternalStorageDirectory(), "UrduTextOnPicture/screenshot.png");
-		assertEquals(screenshot.getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertEquals(Uri.fromFile(screenshot), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(screenshot.length() > 0);
 	}
 
