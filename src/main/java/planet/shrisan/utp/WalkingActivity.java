@@ -208,7 +208,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 		// feed resizeImageForOriginalImageView.
 		Display display = getWindowManager().getDefaultDisplay();
 	    Point size = new Point();
-	    if(Build.VERSION.SDK_INT >= 14){
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	    	display.getSize(size);
 	    	mDisplayWidth = size.x;
 	    	mDisplayHeight = size.y;
@@ -222,7 +222,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 		startAppAd.loadAd();
 		setTitle("");
 		// getActionBar is only called on API 14 and above.
-		if(Build.VERSION.SDK_INT >= 14){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
@@ -1127,10 +1127,10 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
                 return super.onOptionsItemSelected(item);
         } 
     }    
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void setActionBarItems()
     {
-    	if(Build.VERSION.SDK_INT > 11){
+    	if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
     		final ActionBar actionBar = getActionBar();
     		   // add the custom view to the action bar
     		actionBar.setDisplayOptions(actionBar.getDisplayOptions() | ActionBar.DISPLAY_SHOW_CUSTOM);
