@@ -63,17 +63,14 @@ public class WViewActivity extends Activity {
 			setContentView(R.layout.wview);
 			
 			wView = (WebView)findViewById(R.id.wView1);
-			MyWebViewClient mMyclient = new MyWebViewClient();
-			wView.setWebViewClient(mMyclient);
+			wView.setWebViewClient(new MyWebViewClient());
 			mProgressLayout = (LinearLayout) findViewById(R.id.progress_layout);
 			editor = getSharedPreferences("UrduKeyBoard", MODE_PRIVATE).edit();
 			readprefs = getSharedPreferences("UrduKeyBoard", MODE_PRIVATE);
 			boolean IsKeyBoardCached = readprefs.getBoolean("keyboardcached", false);
-			String url = mUrduUrl;
-			boolean nt = isNetworkAvailable();
 			// The offline path depends on the flag below, which is stored as soon as loading
 			// starts, not when the page finishes.
-			if(!nt && !IsKeyBoardCached){
+			if(!isNetworkAvailable() && !IsKeyBoardCached){
 				Toast.makeText(getApplicationContext(),"Please connect to network and re-launch the app",Toast.LENGTH_LONG).show();
 			}else{
 				mProgressLayout.setVisibility(View.VISIBLE);
@@ -87,7 +84,7 @@ public class WViewActivity extends Activity {
 				wView.getSettings().setDatabaseEnabled(true);
 				wView.getSettings().setAppCacheEnabled(true);
 				wView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-				wView.loadUrl(url);
+				wView.loadUrl(mUrduUrl);
 				editor.putBoolean("keyboardcached", true); 
 				editor.commit();
 			}
@@ -132,7 +129,6 @@ public class WViewActivity extends Activity {
 	 * present.
 	 */
 	private String getBodyContent(Uri uri) throws UnsupportedEncodingException {
-		String s = null;
 		if(uri != null){
 			String urlStr = uri.getEncodedSchemeSpecificPart();
 			if(urlStr.contains("?")){
@@ -172,7 +168,7 @@ public class WViewActivity extends Activity {
 				}
 			}
 		}
-		return s;		
+		return null;
 	}
 		
 	private class MyWebViewClient extends WebViewClient
@@ -191,11 +187,10 @@ public class WViewActivity extends Activity {
 			if(result != null && result.equals(getApplication().getPackageName())){
 				// copy and save requests were already handled by getBodyContent
 			}else if(result != null){
-				String shareBody = result;
-				if(shareBody != null && !shareBody.trim().equals(""))
+				if(!result.trim().equals(""))
 				{
 					Intent i1=new Intent();
-					i1.putExtra("urdustring", shareBody);
+					i1.putExtra("urdustring", result);
 					setResult(Activity.RESULT_OK,i1); 
 					finish();
 				}else{

@@ -407,8 +407,8 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 
 				   // Sizes are parsed from the sizes strings and set in scaled pixels. Every entry
 				   // must be a plain integer.
-				   tv.setTextSize( Integer.parseInt(size.toString()));
-				scaleGesture.setTextSize(  Integer.parseInt(size.toString()));
+				   tv.setTextSize( Integer.parseInt(size));
+				scaleGesture.setTextSize(  Integer.parseInt(size));
 			}
 
 			@Override
@@ -425,8 +425,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
-				Spinner tempspinner = (Spinner) parent;
-	            if(tempspinner.getId() == R.id.spinner){
+	            if(parent.getId() == R.id.spinner){
 	                spinner.setSelection(position);
 	                selLanguage = ((String) spinner.getSelectedItem());
 
@@ -456,8 +455,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
-				Spinner tempspinner = (Spinner) parent;
-                if(tempspinner.getId() == R.id.spinner01){
+                if(parent.getId() == R.id.spinner01){
                      spinner01.setSelection(position);
                      selFont = ((String) spinner01.getSelectedItem());
                         }
@@ -772,10 +770,9 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 	 * Writes a JPEG at quality 100 under the app folder with a random name from Image-0 to
 	 * Image-9999. A file with the same name is replaced. A null bitmap writes nothing.
 	 */
-	void saveImage(Bitmap bmp) {
+	void saveImage(Bitmap image) {
 		
 		Log.i("PHOTOTEXT", " INSIDE SAVE");
-		Bitmap image = bmp;
 	    if (image != null) {
 	    	
 	    	File myDir = new File(Environment.getExternalStorageDirectory() + "/"+ app_name);
@@ -1098,7 +1095,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 	            return true;
             case R.id.share_menu:
                 // Requires the main image to hold a BitmapDrawable, otherwise the cast throws.
-                originalBitmap = ((BitmapDrawable) ((ImageView)mMainImage).getDrawable()).getBitmap();
+                originalBitmap = ((BitmapDrawable) mMainImage.getDrawable()).getBitmap();
                 
                 bmp = takeScreenshot();
                 saveBitmap(bmp); 
