@@ -146,7 +146,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 
 	int length = 0, length1 = 0,editLength,specialLength;
 	
-	TextView tv, scaleGesture;
+	TextView tv, mMovableLabel;
 	String previousStr = "", previousStrTemp = "";
 	String keyReplace = "";
 	ArrayList prev = new ArrayList();
@@ -229,7 +229,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 	  	 llMotion = (LinearLayout) findViewById(R.id.llMotion);
 		mEditLayout = (LinearLayout) findViewById(R.id.edit_layout);
 		llContainer = (RelativeLayout) findViewById(R.id.container);
-         scaleGesture = (TextView) llMotion.findViewById(R.id.text_option);
+         mMovableLabel = (TextView) llMotion.findViewById(R.id.text_option);
 		mCloseView = (ImageView) llMotion.findViewById(R.id.close_option);
 		mEditView = (ImageView) llMotion.findViewById(R.id.edit_option);
 
@@ -253,7 +253,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 		anim.setRepeatMode(Animation.REVERSE);
 		mHelpView.startAnimation(anim);
 
-		scaleGesture.setTextColor(Color.RED);
+		mMovableLabel.setTextColor(Color.RED);
 
 		mAdView1 = (Banner) findViewById(R.id.startAppBanner);
 		mAdView1.setVisibility(View.GONE);
@@ -284,12 +284,12 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 				{
 					// The shadow uses each view's colour at the moment of the toggle. A later
 					// colour change does not update it.
-					scaleGesture.setShadowLayer(15, -2, 2, scaleGesture.getCurrentTextColor());
+					mMovableLabel.setShadowLayer(15, -2, 2, mMovableLabel.getCurrentTextColor());
 					mEditTextOnPhoto.setShadowLayer(15, -2, 2, mEditTextOnPhoto.getCurrentTextColor());
 					tv.setShadowLayer(15, -2, 2, mEditTextOnPhoto.getCurrentTextColor());
 				}else{
 					// A radius of 0 removes the shadow layer.
-					scaleGesture.setShadowLayer(0, 0, 0, scaleGesture.getCurrentTextColor());
+					mMovableLabel.setShadowLayer(0, 0, 0, mMovableLabel.getCurrentTextColor());
 					mEditTextOnPhoto.setShadowLayer(0, 0, 0, mEditTextOnPhoto.getCurrentTextColor());
 					tv.setShadowLayer(0, 0, 0, mEditTextOnPhoto.getCurrentTextColor());
 					
@@ -308,7 +308,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 					InputMethodManager imm = (InputMethodManager)getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(mEditTextOnPhoto.getWindowToken(), 0);
-					if(scaleGesture.getText().toString().trim().equalsIgnoreCase(""))
+					if(mMovableLabel.getText().toString().trim().equalsIgnoreCase(""))
 					{
 						llMotion.setVisibility(View.GONE);
 					}
@@ -317,7 +317,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 				else
 				{
 					// Copies the latest transliteration into the movable label.
-					scaleGesture.setText(toshare);
+					mMovableLabel.setText(toshare);
 
 					InputMethodManager imm = (InputMethodManager)getSystemService(
 						      Context.INPUT_METHOD_SERVICE);
@@ -408,7 +408,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
 				   // Sizes are parsed from the sizes strings and set in scaled pixels. Every entry
 				   // must be a plain integer.
 				   tv.setTextSize( Integer.parseInt(size));
-				scaleGesture.setTextSize(  Integer.parseInt(size));
+				mMovableLabel.setTextSize(  Integer.parseInt(size));
 			}
 
 			@Override
@@ -465,7 +465,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
                 tempfont = "fonts/"+selFont +".ttf";
                 tf = Typeface.createFromAsset(getAssets(), tempfont);
                 tv.setTypeface(tf);
-                scaleGesture.setTypeface(tf);
+                mMovableLabel.setTypeface(tf);
                 tv.setText(toshare);
 				
 			}
@@ -749,7 +749,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
      */
     protected void showDialog(Bundle state) 
     {
-        mDialog = new ColorPickerDialog(this, scaleGesture.getCurrentTextColor() );
+        mDialog = new ColorPickerDialog(this, mMovableLabel.getCurrentTextColor() );
         mDialog.setOnColorChangedListener(this);
         mDialog.setAlphaSliderVisible(true);
         mDialog.setHexValueEnabled(true);
@@ -894,7 +894,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
             	// The text comes back in the "urdustring" extra. Both the editing panel and the
             	// movable layer are shown so it can be placed.
             	String UrduText=imageReturnedIntent.getStringExtra("urdustring"); 
-            	scaleGesture.setText(UrduText);
+            	mMovableLabel.setText(UrduText);
             	mEditLayout.setVisibility(View.VISIBLE);
          	    llMotion.setVisibility(View.VISIBLE);	    	
             }
@@ -1202,7 +1202,7 @@ public class WalkingActivity extends Activity implements ColorPickerDialog.OnCol
     public void onColorChanged(int color) 
     {
     	mEditTextOnPhoto.setTextColor(color);
-    	scaleGesture.setTextColor(color) ;
+    	mMovableLabel.setTextColor(color) ;
     	tv.setTextColor(color);
     			
     }	
